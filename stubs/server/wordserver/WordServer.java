@@ -1,7 +1,7 @@
 /*
  * Stand-in for the word server: GET /today_words/TYPE/ANDROID_ID/TIME_MS/COUNTRY on port 8000 answers with
  * the words of words.json, dated backwards from the day of TIME_MS (type 0: all of them, type 1: that day's
- * word) and with their translation for COUNTRY alone; port 80 serves this folder's files (pics/).
+ * word) and with their translation for COUNTRY alone; port 80 serves this folder's files (pics/, audio/).
  */
 package wordserver;
 

@@ -81,7 +81,7 @@ public class MainScreenTest extends RobolectricHost {
     @Test
     public void theSpeakerPlaysTheFirstSensesAmericanPronunciation() {
         MainActivity mainActivity = open();
-        DataSource pronunciation = DataSource.toDataSource("http://s1.wordserver.example/audio/zeal.mp3");
+        DataSource pronunciation = DataSource.toDataSource("http://s1.wordserver.example/audio/zeal.wav");
         ShadowMediaPlayer.addMediaInfo(pronunciation, new ShadowMediaPlayer.MediaInfo(1000, 0));
         ((ViewFlipper) mainActivity.findViewById(R.id.viewFlip)).getChildAt(0).findViewById(R.id.word_speaker).performClick();
         idle();

@@ -66,6 +66,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         unregisterReceiver(broadcastReceiver);
+        mediaPlayer.release();
         super.onDestroy();
     }
 
@@ -106,7 +107,7 @@ public class MainActivity extends AppCompatActivity {
             unregisterReceiver(broadcastReceiver);
         }
         broadcastReceiver = new NewWordReceiver();
-        registerReceiver(broadcastReceiver, new IntentFilter("com.ralrizo.wordofday.DOWNLOAD_COMPLETE"));
+        registerReceiver(broadcastReceiver, new IntentFilter("com.ralrizo.wordofday.DOWNLOAD_COMPLETE"), "com.ralrizo.wordofday.DOWNLOAD_COMPLETE", null);
 
         adView = new InterstitialAdView(this);
 

@@ -46,7 +46,7 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         broadcastReceiver = new DownloadCompleteReceiver();
-        registerReceiver(broadcastReceiver, new IntentFilter("com.ralrizo.wordofday.DOWNLOAD_COMPLETE"));
+        registerReceiver(broadcastReceiver, new IntentFilter("com.ralrizo.wordofday.DOWNLOAD_COMPLETE"), "com.ralrizo.wordofday.DOWNLOAD_COMPLETE", null);
     }
 
     @Override

@@ -83,7 +83,7 @@ public class MainActivity extends AppCompatActivity {
         }else {
             lastTailLoadedWordIdx = words.size() - 1;
             Log.d(MainActivity.class.getSimpleName(), "size: " + words.size());
-            viewFlipper = (ViewFlipper) findViewById(R.id.viewFlip);
+            viewFlipper = findViewById(R.id.viewFlip);
 
             // animation
             viewFlipper.setInAnimation(AnimationUtils.loadAnimation(this, R.anim.in_from_right));
@@ -163,7 +163,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void showSpeaker(final ConstraintLayout v, final Word word) {
-        ImageButton speaker = (ImageButton) v.findViewById(R.id.word_speaker);
+        ImageButton speaker = v.findViewById(R.id.word_speaker);
         speaker.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -194,10 +194,10 @@ public class MainActivity extends AppCompatActivity {
     private void showPron(final ConstraintLayout v, Word word) {
         String userCountry = Utils.getUserCountry(this);
         Log.d(MainActivity.class.getSimpleName(), userCountry);
-        TextView w = (TextView) v.findViewById(R.id.word);
+        TextView w = v.findViewById(R.id.word);
         w.setText(word.getText());
 
-        TextView hyphen = (TextView) v.findViewById(R.id.hyphen);
+        TextView hyphen = v.findViewById(R.id.hyphen);
         if (word.getTranslatedWord(userCountry) != null) {
             hyphen.setText(word.getTranslatedWord(userCountry));
             hyphen.setTextSize(32);
@@ -205,7 +205,7 @@ public class MainActivity extends AppCompatActivity {
             hyphen.setVisibility(View.GONE);
         }
 
-        TextView pron = (TextView) v.findViewById(R.id.pron);
+        TextView pron = v.findViewById(R.id.pron);
         if (word.getSenses().get(_senseId).getPron() != null) {
             pron.setText(word.getSenses().get(_senseId).getPron());
         } else {
@@ -225,12 +225,12 @@ public class MainActivity extends AppCompatActivity {
 
     private void showDefinitions(final ConstraintLayout v, Word word) {
 
-        ListView listView = (ListView) v.findViewById(R.id.list_definition);
+        ListView listView = v.findViewById(R.id.list_definition);
         listView.setAdapter(new DefinitionAdapter(this, word.getSenses()));
     }
 
     private void showDate(ConstraintLayout v, Word word) {
-        TextView date = (TextView) v.findViewById(R.id.date);
+        TextView date = v.findViewById(R.id.date);
         String d = word.getDate().substring(0, 10);
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Date today = new Date();
@@ -257,7 +257,7 @@ public class MainActivity extends AppCompatActivity {
                 initialY = event.getY();
 
                 View wordLayout = this.viewFlipper.getCurrentView();
-                ListView listView = (ListView) wordLayout.findViewById(R.id.list_definition);
+                ListView listView = wordLayout.findViewById(R.id.list_definition);
                 listViewClicked = Utils.isViewContains(listView, initialX, initialY);
                 break;
             case MotionEvent.ACTION_UP:

@@ -100,7 +100,7 @@ public class SplashActivity extends AppCompatActivity {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.alert_dialog);
-        Button localButton = (Button) dialog.findViewById(R.id.alertOK);
+        Button localButton = dialog.findViewById(R.id.alertOK);
         localButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
@@ -109,7 +109,7 @@ public class SplashActivity extends AppCompatActivity {
             }
         });
         dialog.setCancelable(false);
-        (dialog.getWindow().getAttributes()).windowAnimations = R.style.DialogAnimation;
+        dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         if (!this.isFinishing()) {
             dialog.show();
         }

@@ -100,8 +100,8 @@ public class SplashActivity extends AppCompatActivity {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.alert_dialog);
-        Button localButton = dialog.findViewById(R.id.alertOK);
-        localButton.setOnClickListener(new View.OnClickListener() {
+        Button okButton = dialog.findViewById(R.id.alertOK);
+        okButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
                 Intent intent = new Intent("com.ralrizo.wordofday.DOWNLOAD_COMPLETE");

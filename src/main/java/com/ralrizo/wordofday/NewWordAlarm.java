@@ -35,7 +35,7 @@ public class NewWordAlarm extends BroadcastReceiver {
 
         // first run after 2 seconds, then hourly
         alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP,
-                System.currentTimeMillis() + 2000L, 1000 * 60 * 60,
+                System.currentTimeMillis() + 2000L, AlarmManager.INTERVAL_HOUR,
                 pendingIntent);
     }
 }
